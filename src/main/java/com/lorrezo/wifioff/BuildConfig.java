@@ -1,0 +1,5 @@
+package com.lorrezo.wifioff;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
