@@ -39,6 +39,11 @@ public class ser extends IntentService{
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		// A late alarm run (Doze, standby) stands for each minute it missed, so those minutes are checked too.
+		for (int i = intent.getIntExtra(Intent.EXTRA_ALARM_COUNT, 1); i > 1 && !old.trim().equals(now.trim()); i--) {
+			currentTime.set(currentTime.toMillis(false) - 60000);
+			now = currentTime.hour + ":" + currentTime.minute;
+		}
 		// Turn wifi off once the stored time is reached, then clear the stored time
 		if(old.trim().equals(now.trim())){
 			 WifiManager w = (WifiManager) getSystemService(WIFI_SERVICE);

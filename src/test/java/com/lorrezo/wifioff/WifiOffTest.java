@@ -134,14 +134,15 @@ public class WifiOffTest {
 		assertEquals(web, more());
 	}
 
-	/** SETs the clock's time, hours ahead, and runs ser by the alarm's intent; tells if wifi stays on. */
-	boolean runSer(int hoursAhead) {
-		Time now = new Time();
-		now.setToNow();
-		set(launch().get(), (now.hour + hoursAhead) % 24, now.minute);
+	/** SETs the clock's time, minutes ahead, and runs ser by the alarm's intent standing for alarmCount runs; tells if wifi stays on. */
+	boolean runSer(int minutesAhead, int alarmCount) {
+		Time time = new Time();
+		time.setToNow();
+		time.set(time.toMillis(false) + minutesAhead * 60000L);
+		set(launch().get(), time.hour, time.minute);
 		WifiManager wifi = context.getSystemService(WifiManager.class);
 		wifi.setWifiEnabled(true);
-		Intent intent = shadowOf(alarm().operation).getSavedIntent();
+		Intent intent = shadowOf(alarm().operation).getSavedIntent().putExtra(Intent.EXTRA_ALARM_COUNT, alarmCount);
 		assertNotNull(context.getPackageManager().resolveService(intent, 0));
 		Robolectric.buildIntentService(ser.class, intent).create().handleIntent();
 		return wifi.isWifiEnabled();
@@ -149,14 +150,16 @@ public class WifiOffTest {
 
 	@Test
 	public void serTurnsWifiOffAtStoredTime() throws IOException {
-		assertFalse(runSer(0));
+		assertFalse(runSer(0, 1));
 		assertEquals("", readTim());
+		assertFalse(runSer(-2, 3));
 	}
 
 	@Test
 	public void serLeavesWifiOnAtOtherTimes() throws IOException {
-		assertTrue(runSer(1));
+		assertTrue(runSer(60, 1));
 		assertFalse(readTim().isEmpty());
+		assertTrue(runSer(-3, 3));
 	}
 
 	@Test
