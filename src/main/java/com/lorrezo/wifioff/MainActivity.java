@@ -75,15 +75,15 @@ public class MainActivity extends Activity {
 		adView.loadAd(adRequest);
 		// Stays empty when the file is missing or unreadable, so no time is shown.
 		String old = "";
-		FileInputStream fos;
+		FileInputStream fis;
 		try {
-			fos = openFileInput(FILENAME);
+			fis = openFileInput(FILENAME);
 			byte[] b = new byte[100];
-			fos.read(b);
+			fis.read(b);
 			// The 100-byte buffer leaves trailing zero chars after the text, and trim() below
 			// strips them before any comparison or parsing.
 			old = new String(b);
-			fos.close();
+			fis.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

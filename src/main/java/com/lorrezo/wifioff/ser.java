@@ -28,14 +28,14 @@ public class ser extends IntentService{
 		// Unpadded like the stored value, e.g. 7:3, so the string compare below works.
 		String now = currentTime.hour + ":" + currentTime.minute;
 		String old = "";
-		FileInputStream fos;
+		FileInputStream fis;
 		try {
-			fos = openFileInput(FILENAME);
+			fis = openFileInput(FILENAME);
 			// Trailing zero chars from this buffer are removed by trim() before the compare.
 			byte[] b = new byte[100];
-			fos.read(b);
+			fis.read(b);
 			old = new String(b);
-			fos.close();
+			fis.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
