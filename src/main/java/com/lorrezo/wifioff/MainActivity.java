@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 				String string = "";
 				FileOutputStream fos;
 				try {
-					fos = openFileOutput(FILENAME, getBaseContext().MODE_PRIVATE);
+					fos = openFileOutput(FILENAME, MODE_PRIVATE);
 					fos.write(string.getBytes());
 					fos.close();
 				} catch (IOException e) {
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 				alarmManager = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
 				// The start time is already past, so the first run happens right away and then
 				// every 60 seconds.
-				alarmManager.setRepeating(alarmManager.RTC_WAKEUP, c.getTimeInMillis(), 60000 , pendingIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 60000 , pendingIntent);
 				FileOutputStream fos;
 				String string = "";
 				try {
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 					// clock; both must stay identical for the match to happen.
 					string = timePicker.getCurrentHour() + ":"
 							+ timePicker.getCurrentMinute();
-					fos = openFileOutput(FILENAME, getBaseContext().MODE_PRIVATE);
+					fos = openFileOutput(FILENAME, MODE_PRIVATE);
 					fos.write(string.getBytes());
 					fos.close();
 				} catch (IOException e) {

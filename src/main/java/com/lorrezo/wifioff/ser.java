@@ -53,7 +53,7 @@ public class ser extends IntentService{
 		   		// once per set time.
 		   		String string = "";
 		   		try {
-					FileOutputStream outputStream = openFileOutput(FILENAME, getBaseContext().MODE_PRIVATE);
+					FileOutputStream outputStream = openFileOutput(FILENAME, MODE_PRIVATE);
 					outputStream.write(string.getBytes());
 					outputStream.close();
 				} catch (IOException e) {
