@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -137,7 +138,7 @@ public class MainActivity extends Activity {
 				alarmManager = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
 				// The start time is already past, so the first run happens right away and then
 				// every 60 seconds.
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 60000 , pendingIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS, pendingIntent);
 				FileOutputStream fos;
 				String string = "";
 				try {

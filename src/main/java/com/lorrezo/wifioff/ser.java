@@ -3,6 +3,7 @@ package com.lorrezo.wifioff;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class ser extends IntentService{
 		}
 		// A late alarm run (Doze, standby) stands for each minute it missed, so those minutes are checked too.
 		for (int i = intent.getIntExtra(Intent.EXTRA_ALARM_COUNT, 1); i > 1 && !old.trim().equals(now.trim()); i--) {
-			currentTime.set(currentTime.toMillis(false) - 60000);
+			currentTime.set(currentTime.toMillis(false) - DateUtils.MINUTE_IN_MILLIS);
 			now = currentTime.hour + ":" + currentTime.minute;
 		}
 		// Turn wifi off once the stored time is reached, then clear the stored time
