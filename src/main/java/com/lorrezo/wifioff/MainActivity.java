@@ -110,11 +110,10 @@ public class MainActivity extends Activity {
 
 			public void onClick(View view) {
 				// Writing an empty string is how "no time set" is stored, so ser never matches it.
-				String string = "";
 				FileOutputStream fos;
 				try {
 					fos = openFileOutput(FILENAME, MODE_PRIVATE);
-					fos.write(string.getBytes());
+					fos.write("".getBytes());
 					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();

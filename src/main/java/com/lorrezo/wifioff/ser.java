@@ -52,10 +52,9 @@ public class ser extends IntentService{
 		   		Log.d("d",old.trim()+" "+now.trim());
 		   		// Clearing the file stops later runs from matching, so wifi is turned off only
 		   		// once per set time.
-		   		String string = "";
 		   		try {
 					FileOutputStream outputStream = openFileOutput(FILENAME, MODE_PRIVATE);
-					outputStream.write(string.getBytes());
+					outputStream.write("".getBytes());
 					outputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
